@@ -70,7 +70,11 @@ public class MainActivityOld extends AppCompatActivity {
         message.setLink(item.link == null ? "" : item.link);
         message.setSource(item.source);
         message.setImage(item.image == null ? "" : item.image);
-        message.setDateJSON(item.date);
+        // a date that does not parse is left unset, as the row shows it raw
+        try {
+            message.setDateJSON(item.date);
+        } catch (RuntimeException ignored) {
+        }
         message.setDescription(app.getFontSizePref(), item.description);
         app.setCurrentMessage(message);
         startActivity(new Intent(this, ScrollingActivity.class));
