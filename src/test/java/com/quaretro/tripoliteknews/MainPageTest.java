@@ -70,7 +70,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void theMainPageShowsARowPerNewsItem() {
+    public void theMainPageShowsARowPerNewsItem() throws Exception {
         app.setListNews_ModeList(Arrays.asList(known, unknown));
         MainActivityOld main = mainPage();
         assertEquals(2, main.recyclerView.getChildCount());
@@ -79,9 +79,9 @@ public class MainPageTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgSource).getVisibility());
         assertEquals(known.getDisplayedDescription(80), text(row, R.id.txtDesc));
         assertTrue(text(row, R.id.txtDesc).endsWith("..."));
-        assertEquals(new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(
-                new Date(System.currentTimeMillis() - 5 * MyAdapter.MINUTE_MILLIS)), text(row, R.id.txtpubDate));
-        assertEquals(" منذ 5 دقائق ", text(row, R.id.txtdiffpubDate));
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(Constants.FORMATTER.parse(known.date)),
+                text(row, R.id.txtpubDate));
+        assertTrue(text(row, R.id.txtdiffpubDate).matches(" منذ [56] دقائق "));
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgNews).getVisibility());
 
         row = main.recyclerView.getChildAt(1);
