@@ -9,7 +9,7 @@ res=() pkgs=()
 unpack() { # $1: the AAR list, $2: where its classes go
     for aar in $(tr ':' ' ' < "$1"); do
         d=$t/aar/$(basename "$aar" .aar)
-        [ -d "$d" ] && continue
+        [ -d "$d" ] && continue  # the test list repeats the runtime AARs
         unzip -q -o "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
             [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'

@@ -9,7 +9,6 @@ import android.view.View;
 public class AdView extends View {
 
     public AdListener adListener;
-    public AdRequest lastRequest;
 
     public AdView(Context context) {
         super(context);
@@ -24,6 +23,5 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
     }
 }
