@@ -24,14 +24,13 @@ public class StartApp {
         Constants.K_APP_MODE = Integer.getInteger("app.mode", 1);
         try (StandInServer server = new StandInServer(new File(System.getProperty("stubs.data")))) {
             Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-            MainActivityOld[] main = new MainActivityOld[1];
-            Run.until(() -> (main[0] = Run.next(splash, MainActivityOld.class, 1000)) != null);
-            main[0].recyclerView.measure(0, 0);
-            main[0].recyclerView.layout(0, 0, 1080, 100000);
+            MainActivityOld main = Run.mainPageOf(splash);
+            main.recyclerView.measure(0, 0);
+            main.recyclerView.layout(0, 0, 1080, 100000);
 
-            System.out.println("== main page: " + main[0].recyclerView.getChildCount() + " news");
-            for (int i = 0; i < main[0].recyclerView.getChildCount(); i++) {
-                View row = main[0].recyclerView.getChildAt(i);
+            System.out.println("== main page: " + main.recyclerView.getChildCount() + " news");
+            for (int i = 0; i < main.recyclerView.getChildCount(); i++) {
+                View row = main.recyclerView.getChildAt(i);
                 System.out.println("[" + text(row, R.id.txtSource) + "] " + text(row, R.id.txtpubDate)
                         + " " + text(row, R.id.txtdiffpubDate).trim()
                         + (row.findViewById(R.id.imgNews).getVisibility() == View.VISIBLE ? " (picture)" : "")

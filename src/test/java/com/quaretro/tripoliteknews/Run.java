@@ -42,4 +42,13 @@ public final class Run {
             throw new AssertionError("opened " + started.getComponent());
         return Robolectric.buildActivity(screen, started).setup().get();
     }
+
+    /**
+     * Waits until the splash has opened the main page, and returns it.
+     */
+    public static MainActivityOld mainPageOf(Splash splash) throws InterruptedException {
+        MainActivityOld[] main = new MainActivityOld[1];
+        until(() -> (main[0] = next(splash, MainActivityOld.class, 1000)) != null);
+        return main[0];
+    }
 }

@@ -56,12 +56,6 @@ public class SplashTest {
         return new StandInServer(folder.getRoot());
     }
 
-    static MainActivityOld mainPageOf(Splash splash) throws InterruptedException {
-        MainActivityOld[] main = new MainActivityOld[1];
-        Run.until(() -> (main[0] = Run.next(splash, MainActivityOld.class, 1000)) != null);
-        return main[0];
-    }
-
     void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -84,7 +78,7 @@ public class SplashTest {
     public void inCategoryModeTheCategoriesAreKept() throws Exception {
         Constants.K_APP_MODE = 0;
         try (StandInServer server = serving(CATEGORIES)) {
-            mainPageOf(Robolectric.buildActivity(Splash.class).setup().get());
+            Run.mainPageOf(Robolectric.buildActivity(Splash.class).setup().get());
             assertEquals("c2", app.getListCategoryNews().get(1).category);
             assertEquals("t1", app.getListCategoryNews().get(0).news.get(0).title);
         }
@@ -93,7 +87,7 @@ public class SplashTest {
     @Test
     public void aReplyThatDoesNotParseStillOpensTheMainPage() throws Exception {
         try (StandInServer server = serving("<html>busy</html>")) {
-            assertNotNull(mainPageOf(Robolectric.buildActivity(Splash.class).setup().get()));
+            assertNotNull(Run.mainPageOf(Robolectric.buildActivity(Splash.class).setup().get()));
             assertNull(app.getListNews_ModeList());
             assertEquals("", app.readNews());
         }
@@ -106,7 +100,7 @@ public class SplashTest {
             Run.until(() -> Run.next(splash, MainActivityOld.class, 3000) == null && splash.isFinishing());
 
             app.writeNews(NEWS);
-            assertNotNull(mainPageOf(Robolectric.buildActivity(Splash.class).setup().get()));
+            assertNotNull(Run.mainPageOf(Robolectric.buildActivity(Splash.class).setup().get()));
             assertEquals("t1", app.getListNews_ModeList().get(0).title);
         }
     }
@@ -141,7 +135,7 @@ public class SplashTest {
             assertNull(app.getListCategoryNews());
 
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertNotNull(mainPageOf(splash));
+            assertNotNull(Run.mainPageOf(splash));
             assertEquals("", app.getWinnerCode());
             assertEquals(2, app.getListCategoryNews().size());
         }
@@ -153,7 +147,7 @@ public class SplashTest {
         try (StandInServer server = serving(CATEGORIES)) {
             Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            assertNotNull(mainPageOf(splash));
+            assertNotNull(Run.mainPageOf(splash));
             assertEquals("W-42", app.getWinnerCode());
             assertEquals(2, app.getListCategoryNews().size());
         }
