@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -56,20 +57,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String enotif = remoteMessage.getData().get("enotif");
             // The enotif value picks the layout: "1" is a vote, "2" is an article, and any other
-            // value shows the simple notification.
-            if (enotif.equalsIgnoreCase("1"))
+            // value, or none, shows the simple notification.
+            if ("1".equalsIgnoreCase(enotif))
             {
-                // An empty Notice posts nothing.
-                if(remoteMessage.getData().get("Notice").length() > 0)
+                // An empty or missing Notice posts nothing.
+                if(!TextUtils.isEmpty(remoteMessage.getData().get("Notice")))
                     showVoteNotification(remoteMessage.getData().get("Notice"), remoteMessage.getData().get("url"),  remoteMessage.getData().get("playstore"),  remoteMessage.getData().get("voteresult"), remoteMessage.getData().get("winner"));
             }
-            else if (enotif.equalsIgnoreCase("2"))
+            else if ("2".equalsIgnoreCase(enotif))
             {
-                if(remoteMessage.getData().get("Notice").length() > 0)
+                if(!TextUtils.isEmpty(remoteMessage.getData().get("Notice")))
                     showArticleNotification(remoteMessage.getData().get("Notice"), remoteMessage.getData().get("image"),remoteMessage.getData().get("source"), remoteMessage.getData().get("pubDate"), remoteMessage.getData().get("title"), remoteMessage.getData().get("url"), remoteMessage.getData().get("desc"));
             }
             else {
-                if(remoteMessage.getData().get("Notice").length() > 0)
+                if(!TextUtils.isEmpty(remoteMessage.getData().get("Notice")))
                     showSimpleNotification(remoteMessage.getData().get("Notice"), remoteMessage.getData().get("url"));
             }
 
@@ -258,7 +259,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sNotice = sNotice.replace("#", "");
 
         NotificationCompat.Builder mBuilder;
-        mBuilder = new NotificationCompat.Builder(this)
+        // Android O and later drop a notification that has no channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(Constants.CHANNEL_ID, Constants.name, NotificationManager.IMPORTANCE_DEFAULT));
+        mBuilder = new NotificationCompat.Builder(this, Constants.CHANNEL_ID)
                 .setContentTitle(getString(R.string.app_name))
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(sNotice))

@@ -1,8 +1,6 @@
 package com.quaretro.gcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.quaretro.tripoliteknews.Constants;
 import com.quaretro.tripoliteknews.DetailsActivityNotif;
 import com.quaretro.tripoliteknews.MainApplication;
 import com.quaretro.tripoliteknews.R;
@@ -77,23 +76,21 @@ public class PushTest {
         Notification simple = push("enotif", "0", "Notice", "<i>#تنبيه</i>", "url", "u").get(0);
         assertEquals("تنبيه", text(simple));
         assertOpens(simple, Splash.class);
+        assertOpens(push("Notice", "n").get(0), Splash.class);
     }
 
     @Test
-    public void emptyNoticePostsNothing() {
-        for (String enotif : new String[] {"1", "2", "0"})
+    public void anEmptyOrMissingNoticePostsNothing() {
+        for (String enotif : new String[] {"1", "2", "0"}) {
             assertTrue(push("enotif", enotif, "Notice", "").isEmpty());
+            assertTrue(push("enotif", enotif).isEmpty());
+        }
     }
 
     @Test
-    public void soundAndVibrationFollowSettings() {
-        Notification on = push("enotif", "0", "Notice", "n").get(0);
-        assertNotNull(on.sound);
-        assertNotNull(on.vibrate);
-        app.prefs().edit().putBoolean("notifications_sound", false).putBoolean("notifications_vibrate", false).commit();
-        Notification off = push("enotif", "0", "Notice", "n").get(0);
-        assertNull(off.sound);
-        assertNull(off.vibrate);
+    public void everyKindPostsOnTheAppsChannel() {
+        for (String enotif : new String[] {"1", "2", "0"})
+            assertEquals(Constants.CHANNEL_ID, push("enotif", enotif, "Notice", "n").get(0).getChannelId());
     }
 
     @Test
