@@ -215,7 +215,7 @@ public class Message implements Comparable<Message> {
      * A new formatter is built on each call. A parse failure is rethrown unchecked.
      */
     public void setISODate(String date) {
-        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
             this.date = dt.parse(date);
         } catch (ParseException e) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,6 +38,13 @@ public class MessageTest {
         back.setDateJSON(m.getJSONDate());
         assertEquals(MORNING, back.date);
         assertThrows(RuntimeException.class, () -> m.setDateJSON("2026-12-15"));
+    }
+
+    @Test
+    public void isoDatesReadTheHourOnA24HourClock() {
+        Message m = new Message();
+        m.setISODate("2026-12-15T12:30:00");
+        assertEquals(Date.from(LocalDateTime.of(2026, 12, 15, 12, 30).atZone(ZoneId.systemDefault()).toInstant()), m.date);
     }
 
     @Test
