@@ -41,6 +41,8 @@ public class ScrollingActivity extends AppCompatActivity {
     public MainApplication mainApp;
     public AppBarLayout appBar;
     public Drawable sourceLogo;
+    // Picasso holds a Target weakly, so the app bar's one is kept here until its picture arrives.
+    private Target appBarTarget;
 
     public final Intent shareThis() {
 
@@ -209,9 +211,9 @@ public class ScrollingActivity extends AppCompatActivity {
                     // Titles over 80 characters are cut at 80, then back to the last space in that
                     // part, and "..." is added. For example, if the last space in the first 80
                     // characters is at index 74, the result is 74 characters plus "...", 77 in
-                    // all.
+                    // all. With no space there, all 80 are kept.
                     String substring = title.substring(0, 80);
-                    title = substring.substring(0, substring.lastIndexOf(" ")) + "...";
+                    title = (substring.contains(" ") ? substring.substring(0, substring.lastIndexOf(" ")) : substring) + "...";
                 }
             }
             else
@@ -257,7 +259,7 @@ public class ScrollingActivity extends AppCompatActivity {
                 // bitmap arrives; a failure just logs and keeps the layout's background.
                 Picasso.with(ScrollingActivity.this)
                         .load(image)
-                        .into(new Target() {
+                        .into(appBarTarget = new Target() {
 
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

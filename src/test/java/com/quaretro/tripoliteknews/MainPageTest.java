@@ -164,7 +164,9 @@ public class MainPageTest {
 
     @Test
     public void withoutALinkTheDetailHidesItsButtonAndTellsSo() {
+        unknown.title = "x".repeat(90);
         ScrollingActivity detail = detailOf(unknown);
+        assertEquals("x".repeat(80) + "...", detail.titleView.getText().toString());
         View fab = detail.findViewById(R.id.fab);
         assertEquals(View.INVISIBLE, fab.getVisibility());
         fab.performClick();
