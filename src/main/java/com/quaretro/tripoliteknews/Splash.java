@@ -52,7 +52,7 @@ public class Splash extends AppCompatActivity {
 
         String strWince = app.getWinnerCode();
         // A pending winner code shows the dialog first. Fetching starts only from a dialog button,
-        // and both buttons always fetch categories whatever the app mode is.
+        // and both buttons fetch what the app mode fetches.
         if (!strWince.isEmpty()) {
             showWinnerDialog("مبروك", strWince);
         }
@@ -129,14 +129,20 @@ public class Splash extends AppCompatActivity {
                         app = (MainApplication) getApplication();
                         // Clearing the code stops the dialog from appearing on the next launch.
                         app.setWinnerCode("");
-                        new FetchCategoriesTask().execute();
+                        if (Constants.K_APP_MODE == 0)
+                            new FetchCategoriesTask().execute();
+                        else if (Constants.K_APP_MODE == 1)
+                            new FetchNewsTask().execute();
                     }
                 })
                 .setNegativeButton("اغلاق", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        new FetchCategoriesTask().execute();
+                        if (Constants.K_APP_MODE == 0)
+                            new FetchCategoriesTask().execute();
+                        else if (Constants.K_APP_MODE == 1)
+                            new FetchNewsTask().execute();
                     }
                 })
                 .show();
@@ -189,13 +195,13 @@ public class Splash extends AppCompatActivity {
                     if (Constants.isDebug) {
                         for (cCategoryNews cat : categories) {
                             Log.v("category idx", String.valueOf(cat.idx));
-                            Log.v("category", cat.category);
+                            Log.v("category", String.valueOf(cat.category));
                             if (cat.news != null) {
                                 for (cNews news : cat.news) {
                                     Log.v("GetDataTask news title", String.valueOf(news.title));
-                                    Log.v("GetDataTask link", news.link);
-                                    Log.v("GetDataTask description", news.description);
-                                    Log.v("GetDataTask date", news.date);
+                                    Log.v("GetDataTask link", String.valueOf(news.link));
+                                    Log.v("GetDataTask description", String.valueOf(news.description));
+                                    Log.v("GetDataTask date", String.valueOf(news.date));
                                 }
                             }
                         }
@@ -221,8 +227,8 @@ public class Splash extends AppCompatActivity {
                 return conn.postData("https://news.example/FCM/data/getData.php",
                         "appname=tripoliteknews&APP=com.quaretro.tripoliteknews&rnd=2");
             } catch (Throwable e) {
-                // An error string is non-empty, so it skips the stored-news fallback. Parsing
-                // fails, nothing is stored or saved, and the main page still opens.
+                // A failure comes back as an "error:" string, which falls back to the stored news
+                // as an empty reply does.
                 return "error:" + e.getMessage();
             }
 
@@ -232,8 +238,8 @@ public class Splash extends AppCompatActivity {
         public void onPostExecute(String result) {
 
             app = (MainApplication) getApplication();
-            // if get server news is empty get news from storage
-            if (result.equalsIgnoreCase(""))
+            // if get server news is empty or failed get news from storage
+            if (result.equalsIgnoreCase("") || result.startsWith("error:"))
                 result = app.readNews();
 
             // check if empty
@@ -247,11 +253,11 @@ public class Splash extends AppCompatActivity {
                     List<cNews> news = gson.fromJson(result, type);
                     if (Constants.isDebug) {
                         for (cNews item : news) {
-                            Log.v("source", item.source);
+                            Log.v("source", String.valueOf(item.source));
                             Log.v("GetDataTask1 news title", String.valueOf(item.title));
-                            Log.v("GetDataTask1 link", item.link);
-                            Log.v("GetDataTask1 desc", item.description);
-                            Log.v("GetDataTask1 date", item.date);
+                            Log.v("GetDataTask1 link", String.valueOf(item.link));
+                            Log.v("GetDataTask1 desc", String.valueOf(item.description));
+                            Log.v("GetDataTask1 date", String.valueOf(item.date));
                         }
                     }
 

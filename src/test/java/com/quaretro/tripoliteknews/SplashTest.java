@@ -103,6 +103,10 @@ public class SplashTest {
             assertNotNull(Run.mainPageOf(Robolectric.buildActivity(Splash.class).setup().get()));
             assertEquals("t1", app.getListNews_ModeList().get(0).title);
         }
+        // with the server down the request fails, and the saved news still opens
+        app.setListNews_ModeList(null);
+        assertNotNull(Run.mainPageOf(Robolectric.buildActivity(Splash.class).setup().get()));
+        assertEquals("t1", app.getListNews_ModeList().get(0).title);
     }
 
     @Test
@@ -128,21 +132,23 @@ public class SplashTest {
     @Test
     public void aStoredWinnerCodeIsShownAndItsFirstButtonClearsIt() throws Exception {
         app.setWinnerCode("W-42");
-        try (StandInServer server = serving(CATEGORIES)) {
+        try (StandInServer server = serving(NEWS)) {
             Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("W-42", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-            assertNull(app.getListCategoryNews());
+            assertNull(app.getListNews_ModeList());
 
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertNotNull(Run.mainPageOf(splash));
             assertEquals("", app.getWinnerCode());
-            assertEquals(2, app.getListCategoryNews().size());
+            assertEquals("t1", app.getListNews_ModeList().get(0).title);
+            assertNull(app.getListCategoryNews());
         }
     }
 
     @Test
-    public void theWinnerDialogsCloseButtonKeepsTheCodeAndFetchesCategories() throws Exception {
+    public void inCategoryModeTheWinnerDialogsCloseButtonKeepsTheCodeAndFetchesCategories() throws Exception {
+        Constants.K_APP_MODE = 0;
         app.setWinnerCode("W-42");
         try (StandInServer server = serving(CATEGORIES)) {
             Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
