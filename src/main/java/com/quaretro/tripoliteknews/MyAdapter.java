@@ -64,6 +64,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         {
             if (mNews.link != null)
                 holder.txtLink.setText(mNews.link);
+            else
+                holder.txtLink.setText("");
             // source must be non-null here, since equalsIgnoreCase is called on it.
             String mSource = mNews.source;
             holder.txtSource.setText(mNews.source);

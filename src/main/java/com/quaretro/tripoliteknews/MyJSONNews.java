@@ -45,8 +45,7 @@ public class MyJSONNews {
      * Replaces any existing file contents. Returns false only on IOException.
      */
     static public Boolean saveData(Context context,String info) {
-        try {
-            FileWriter writer = new FileWriter(context.getFilesDir().getPath() + "/" + FILE_NAME);
+        try (FileWriter writer = new FileWriter(context.getFilesDir().getPath() + "/" + FILE_NAME)) {
             writer.write(info);
             writer.flush();
             writer.close();

@@ -13,7 +13,7 @@ public class Utils {
 
     /**
      * Copies in 1024-byte chunks until end of stream. Neither stream is closed or flushed, and any
-     * exception silently ends the copy.
+     * exception ends the copy and is rethrown unchecked.
      */
     public static void CopyStream(InputStream is, OutputStream os)
     {
@@ -29,6 +29,6 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){ throw new RuntimeException(ex); }
     }
 }
