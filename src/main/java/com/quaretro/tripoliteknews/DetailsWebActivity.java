@@ -17,7 +17,7 @@ public class DetailsWebActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.details_web);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new MyAppWebViewClient());
         webView.loadUrl(((MainApplication) getApplication()).getCurrentMessage().getLink().toString());
     }

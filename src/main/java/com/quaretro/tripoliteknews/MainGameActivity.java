@@ -89,7 +89,7 @@ public class MainGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maingame);
 
-        adView = (AdView) findViewById(R.id.advote);
+        adView = findViewById(R.id.advote);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -105,7 +105,7 @@ public class MainGameActivity extends AppCompatActivity {
 
         adView.loadAd(adRequest);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         // Setting the status bar colour needs API 21 or later.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -114,7 +114,7 @@ public class MainGameActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ColorPrimaryDark));
         }
 
-        Toolbar toolbarVoting = (Toolbar) findViewById(R.id.toolbarVoting);
+        Toolbar toolbarVoting = findViewById(R.id.toolbarVoting);
         toolbarVoting.setTitle("مسابقات و أالعاب");
         setSupportActionBar(toolbarVoting);
         // getSupportActionBar() can return null. The exception is ignored so a missing bar does
@@ -132,11 +132,11 @@ public class MainGameActivity extends AppCompatActivity {
             }
         });
 
-        infoView = (TextView) findViewById(R.id.txtInfo);
-        game1TextView = (TextView) findViewById(R.id.txtGame1);
-        game3TextView = (TextView) findViewById(R.id.txtGame3);
-        game1ImageView = (ImageView) findViewById(R.id.imgGame1);
-        game3ImageView = (ImageView) findViewById(R.id.imgGame3);
+        infoView = findViewById(R.id.txtInfo);
+        game1TextView = findViewById(R.id.txtGame1);
+        game3TextView = findViewById(R.id.txtGame3);
+        game1ImageView = findViewById(R.id.imgGame1);
+        game3ImageView = findViewById(R.id.imgGame3);
         // Disabled before the task starts, so nothing can be tapped before pendingMessage holds
         // the server value. Only a successful parse in onPostExecute enables them again.
         enableControls(false);

@@ -41,12 +41,12 @@ public class MekanikActivity extends AppCompatActivity {
         // Must be set before the connectionPresent() check below.
         app = (MainApplication) getApplication();
 
-        detailImage1 = (ImageView) findViewById(R.id.imgDetails1);
-        detailImage2 = (ImageView) findViewById(R.id.imgDetails2);
-        caption1 = (TextView) findViewById(R.id.txtimg1);
-        caption2 = (TextView) findViewById(R.id.txtimg2);
+        detailImage1 = findViewById(R.id.imgDetails1);
+        detailImage2 = findViewById(R.id.imgDetails2);
+        caption1 = findViewById(R.id.txtimg1);
+        caption2 = findViewById(R.id.txtimg2);
 
-        adView = (AdView) findViewById(R.id.advote);
+        adView = findViewById(R.id.advote);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -62,7 +62,7 @@ public class MekanikActivity extends AppCompatActivity {
 
         adView.loadAd(adRequest);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -70,7 +70,7 @@ public class MekanikActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ColorPrimaryDark));
         }
 
-        Toolbar toolbarFav = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbarFav = findViewById(R.id.toolbar);
         toolbarFav.setTitle("المعاينة الميكانيكية");
         setSupportActionBar(toolbarFav);
         // getSupportActionBar() can return null. The exception is ignored so onCreate goes on.

@@ -164,13 +164,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         public ViewHolder(View itemView, MyAdapter parent) {
             super(itemView);
 
-            txtDesc = (TextView) itemView.findViewById(R.id.txtDesc);
-            txtSource = (TextView) itemView.findViewById(R.id.txtSource);
-            imgSource = (ImageView) itemView.findViewById(R.id.imgSource);
-            txtLink = (TextView) itemView.findViewById(R.id.txtLink);
-            img = (ImageView) itemView.findViewById(R.id.imgNews);
-            txtPubDate = (TextView) itemView.findViewById(R.id.txtpubDate);
-            txtdiffPubDate = (TextView) itemView.findViewById(R.id.txtdiffpubDate);
+            txtDesc = itemView.findViewById(R.id.txtDesc);
+            txtSource = itemView.findViewById(R.id.txtSource);
+            imgSource = itemView.findViewById(R.id.imgSource);
+            txtLink = itemView.findViewById(R.id.txtLink);
+            img = itemView.findViewById(R.id.imgNews);
+            txtPubDate = itemView.findViewById(R.id.txtpubDate);
+            txtdiffPubDate = itemView.findViewById(R.id.txtdiffpubDate);
 
         }
 

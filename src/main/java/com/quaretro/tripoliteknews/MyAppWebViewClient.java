@@ -16,7 +16,7 @@ public class MyAppWebViewClient extends WebViewClient {
         // Expects the WebView's direct parent to be a RelativeLayout containing imgDetails.
         RelativeLayout layout = (RelativeLayout) view.getParent();
 
-        detailsImage = (ImageView) layout.findViewById(R.id.imgDetails);
+        detailsImage = layout.findViewById(R.id.imgDetails);
 
         detailsImage.setVisibility(View.VISIBLE);
 

@@ -73,16 +73,16 @@ public class MyFifaAdapter_NotUsed extends RecyclerView.Adapter<MyFifaAdapter_No
         public ViewHolder(View itemView, MyFifaAdapter_NotUsed parent) {
             super(itemView);
 
-            txtTeam1 = (TextView) itemView.findViewById(R.id.txtTeam1Name);
-            txtTeam2 = (TextView) itemView.findViewById(R.id.txtTeam2Name);
+            txtTeam1 = itemView.findViewById(R.id.txtTeam1Name);
+            txtTeam2 = itemView.findViewById(R.id.txtTeam2Name);
             
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtStadium = (TextView) itemView.findViewById(R.id.txtStadium);
-            txtGroup = (TextView) itemView.findViewById(R.id.txtGroup);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtStadium = itemView.findViewById(R.id.txtStadium);
+            txtGroup = itemView.findViewById(R.id.txtGroup);
 
-            imgTeam1 = (ImageView) itemView.findViewById(R.id.imgTeam1);
-            imgTeam2 = (ImageView) itemView.findViewById(R.id.imgTeam2);
-            imgStadium = (ImageView) itemView.findViewById(R.id.imgStadium);
+            imgTeam1 = itemView.findViewById(R.id.imgTeam1);
+            imgTeam2 = itemView.findViewById(R.id.imgTeam2);
+            imgStadium = itemView.findViewById(R.id.imgStadium);
         }
 
     }

@@ -103,7 +103,7 @@ public class ScrollingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_scrolling);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //add back button on action bar
@@ -135,7 +135,7 @@ public class ScrollingActivity extends AppCompatActivity {
             }
         });
 
-        adView = (AdView) findViewById(R.id.adsc1);
+        adView = findViewById(R.id.adsc1);
         //ads
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -156,7 +156,7 @@ public class ScrollingActivity extends AppCompatActivity {
         mainApp = ((MainApplication) getApplication());
         Message currentItem = mainApp.getCurrentMessage();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
 
 
@@ -184,7 +184,7 @@ public class ScrollingActivity extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton fabShare = (FloatingActionButton) findViewById(R.id.fabShare);
+        FloatingActionButton fabShare = findViewById(R.id.fabShare);
         fabShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
