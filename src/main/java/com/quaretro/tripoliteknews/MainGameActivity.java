@@ -192,7 +192,7 @@ public class MainGameActivity extends AppCompatActivity {
      * failure, including while encoding regId, returns "", which then fails JSON parsing.
      */
     public final String loadRetryCount() {
-        String valPpage = "";
+        String reply = "";
         app = (MainApplication) getApplication();
 
         clsHTTP myHTTP = new clsHTTP();
@@ -204,11 +204,11 @@ public class MainGameActivity extends AppCompatActivity {
             if (Constants.isDebug) {
                 Log.v("getRetryCount", "https://app-server.example/FCM/Game.php?" + envelope);
             }
-            valPpage = myHTTP.postData("https://app-server.example/FCM/Game.php", envelope);
+            reply = myHTTP.postData("https://app-server.example/FCM/Game.php", envelope);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return valPpage;
+        return reply;
     }
 
     /**

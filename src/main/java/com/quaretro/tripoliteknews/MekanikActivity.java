@@ -70,9 +70,9 @@ public class MekanikActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ColorPrimaryDark));
         }
 
-        Toolbar toolbarFav = findViewById(R.id.toolbar);
-        toolbarFav.setTitle("المعاينة الميكانيكية");
-        setSupportActionBar(toolbarFav);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle("المعاينة الميكانيكية");
+        setSupportActionBar(toolbar);
         // getSupportActionBar() can return null. The exception is ignored so onCreate goes on.
         try {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -80,7 +80,7 @@ public class MekanikActivity extends AppCompatActivity {
         } catch (Exception ignored) {
         }
 
-        toolbarFav.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

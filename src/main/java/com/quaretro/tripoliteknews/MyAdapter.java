@@ -183,47 +183,47 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
      */
     public final String timeAgo(Date earlier, Date later)   {
 
-        int iTemp = secondsDiff(earlier,later);
+        int diff = secondsDiff(earlier,later);
 
-        if (iTemp<60)         //seconds
+        if (diff<60)         //seconds
         {
-            if (iTemp == 1)
+            if (diff == 1)
                 return "منذ  ثانية";
-            else if (iTemp < 10)
-                return " منذ " + iTemp + " ثواني ";
+            else if (diff < 10)
+                return " منذ " + diff + " ثواني ";
             else
-                return "منذ " + iTemp + " ثانية ";
+                return "منذ " + diff + " ثانية ";
         }
 
-        iTemp = minutesDiff(earlier,later);
-        if (iTemp<60)   //Minutes
+        diff = minutesDiff(earlier,later);
+        if (diff<60)   //Minutes
         {
-            if (iTemp == 1)
+            if (diff == 1)
                 return "منذ دقيقة واحدة";
-            else if (iTemp < 10)
-                return " منذ " + iTemp + " دقائق ";
+            else if (diff < 10)
+                return " منذ " + diff + " دقائق ";
             else
-                return " منذ " + iTemp + " دقيقة ";
+                return " منذ " + diff + " دقيقة ";
         }
 
-        iTemp = hoursDiff(earlier,later);
-        if (iTemp<24)  //Hours
+        diff = hoursDiff(earlier,later);
+        if (diff<24)  //Hours
         {
-            if (iTemp == 1)
+            if (diff == 1)
                 return "منذ ساعة واحدة";
-            else if (iTemp < 10)
-                return " منذ " + iTemp + " ساعات ";
+            else if (diff < 10)
+                return " منذ " + diff + " ساعات ";
             else
-                return " منذ " + iTemp + "ساعة  ";
+                return " منذ " + diff + "ساعة  ";
         }
 
-        iTemp= daysDiff(earlier,later);
-        if (iTemp==1)         //Days
+        diff= daysDiff(earlier,later);
+        if (diff==1)         //Days
             return "منذ يوم واحد";
-        else if (iTemp<10)
-            return " منذ " + iTemp + " ايام ";
+        else if (diff<10)
+            return " منذ " + diff + " ايام ";
         else
-            return " منذ " + iTemp + " يوم ";
+            return " منذ " + diff + " يوم ";
     }
 
     /**

@@ -50,11 +50,11 @@ public class Splash extends AppCompatActivity {
 
         app = (MainApplication) getApplication();
 
-        String strWince = app.getWinnerCode();
+        String strWinnerCode = app.getWinnerCode();
         // A pending winner code shows the dialog first. Fetching starts only from a dialog button,
         // and both buttons fetch what the app mode fetches.
-        if (!strWince.isEmpty()) {
-            showWinnerDialog("مبروك", strWince);
+        if (!strWinnerCode.isEmpty()) {
+            showWinnerDialog("مبروك", strWinnerCode);
         }
         else {
 
