@@ -22,7 +22,6 @@ import com.quaretro.tripoliteknews.R;
 import com.quaretro.utilities.clsHTTP;
 
 import java.net.URLEncoder;
-import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -34,9 +33,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-
-        String from = remoteMessage.getFrom();
-        Map<String, String> data = remoteMessage.getData();
 
         if (Constants.isDebug)
             Log.d("MyFirebaseMessaging", "RemoteMessage From: " + remoteMessage.getFrom());
@@ -85,19 +81,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-
-        String recent_token = s;
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         if (Constants.isDebug)
             Log.d("MyFirebaseMessaging", "Refreshed token received");
 
         // save token and send to my server
-        registerTokenOnServer(s);
+        registerTokenOnServer(token);
         // registerTokenOnServer catches every exception, so the token is stored locally even when
         // posting it fails.
-        saveRegId(s);
+        saveRegId(token);
     }
 
     public final void showVoteNotification(String Notice, String url, String playstore, String NOTIFICATION_VOTERESULTS, String NOTIFICATION_WINNER)
@@ -300,10 +294,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         clsHTTP httphandler = new clsHTTP();
 
         try {
-            String strData = "https://news-app.example/FCM/registerFCM.php";
+            String strUrl = "https://news-app.example/FCM/registerFCM.php";
             // The token is URL-encoded because it goes into a form-encoded body.
             String strPostData = "regId=" + URLEncoder.encode(token, "UTF-8") + "&enabled=1&appname=tripoliteknews";
-            httphandler.postData(strData, strPostData);
+            httphandler.postData(strUrl, strPostData);
         } catch (Exception ex) {
             // Failures are only printed. Nothing here retries, so registration is next attempted
             // when a new token arrives.
