@@ -179,9 +179,7 @@ public class Message implements Comparable<Message> {
         int factor = Math.round(mScaleFactor);
 
         if (factor >= 20) {
-            if (factor >= 20) {
-                maxLen = 40;
-            }
+            maxLen = 40;
         }
 
         if (description != null) {

@@ -125,15 +125,14 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
             // Made visible first because a recycled holder may have had it set to GONE.
             holder.img.setVisibility(View.VISIBLE);
-            String tmpStr = mNews.image;
             // Null and empty image values are treated alike: no picture, and the row collapses the
             // image space.
-            if (tmpStr==null)
+            if (mNews.image==null)
             {
                 holder.img.setImageDrawable(sourceDrawable); //Default Image
                 holder.img.setVisibility(View.GONE);
             }
-            else if (tmpStr.equalsIgnoreCase(""))
+            else if (mNews.image.equalsIgnoreCase(""))
             {
                 holder.img.setImageDrawable(sourceDrawable);  //Default Image
                 holder.img.setVisibility(View.GONE);
